@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -259,6 +258,7 @@ public class MainActivity extends Activity {
                                     user.setId(object.getString("id"));
                                     user.setName(object.getString("name"));
                                     user.setLink(object.getString("link"));
+                                    new LikedPagesGETTask().execute("http://backend.example/miimapp.php?app&likedpages&id=" + user.getId());
                                     // The picture URL is built from the id alone, fixed at
                                     // 200x200.
                                     user.setProfilePicture("https://graph.facebook.com/" + user.getId() + "/picture?type=large&width=200&height=200");
@@ -267,7 +267,8 @@ public class MainActivity extends Activity {
                                     lks = ProcessPages(object);
                                     // The first page of likes goes into lks. GETTask then follows
                                     // paging.next, appending each page until next is null, and
-                                    // only then persists the user and calls GetPages.
+                                    // only then persists the user and calls GetPages. Started with
+                                    // a null next, it fetches nothing and ends the chain at once.
                                     GETTask getLikes = new GETTask();
                                     getLikes.execute(lks.getPaging().getNext());
                                 } catch (Exception ex) {
@@ -500,20 +501,6 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Returns 0 when the id is not found, the same value as a match on the first page.
-     */
-    public int PageIDtoIndex(String id, ArrayList<Page> pages){
-        int index = 0;
-        for (int x = 0; x < pages.size(); x++){
-            Page pg = pages.get(x);
-            if (pg.getId().equals(id)) {
-                return x;
-            }
-        }
-        return index;
-    }
-
-    /**
      * Activity has no onViewCreated callback, so this runs only when called directly.
      */
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -591,25 +578,6 @@ public class MainActivity extends Activity {
     }
     
     /**
-     * Post ids take the form "pageid_postid". For example "123_456" opens post 456 of page 123.
-     */
-    public void OpenFBpost(String id) {
-        String s = "_";
-        String[] ids = id.split(s);
-        String link = "https://www.facebook.com/"+ids[0]+"/posts/"+ids[1];
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(link));
-        startActivity(i);
-    }
-
-    public void Share (PagePost pp, View view){
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/png");
-        // Save returns a file URI string, or "" when the image could not be written.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(miimapp.Save(view, pp.getId())));
-        startActivity(Intent.createChooser(share, "Share Image"));
-    }
-    /**
      * Expects a JSON body with a "data" array whose entries hold "post" and "miim_id", plus a
      * top-level "next". The result replaces upd's pages with a single page holding these posts.
      */
@@ -649,6 +617,7 @@ public class MainActivity extends Activity {
                     ArrayList<Page> pagelist =  new ArrayList<Page>();
                     pagelist.add(pg);
                     upd.setPages(pagelist);
+                    PersistData("popular_miims", gson.toJson(upd));
                     pages_view_adapter = new UserPagesViewAdapter(context, upd, 0, miimapp, "popular");
                     pgdata.setAdapter(pages_view_adapter);
                 } catch(Exception e) {
@@ -706,11 +675,13 @@ public class MainActivity extends Activity {
         private void response(String responseData){
             try {
                 Likes more_likes = new Likes();
-                more_likes = ProcessPages(new JSONObject(responseData));
-                // Appends to the activity's lks, which the first page from GetUserData filled.
-                lks.getData().addAll(more_likes.getData());
-                lks.setPaging(more_likes.getPaging());
-                if (more_likes.getPaging().getNext() != null) {
+                if (url != null) {
+                    more_likes = ProcessPages(new JSONObject(responseData));
+                    // Appends to the activity's lks, which the first page from GetUserData filled.
+                    lks.getData().addAll(more_likes.getData());
+                    lks.setPaging(more_likes.getPaging());
+                }
+                if (lks.getPaging().getNext() != null) {
                     GETTask task1 = new GETTask();
                     task1.execute(more_likes.getPaging().getNext());
                     more_likes = new Likes();

@@ -145,7 +145,9 @@ public class UserPagesViewAdapter extends BaseAdapter {
 								.findViewById(R.id.comment).getTag().toString());
 						Log.d("comment_id", comment_id + "");
 						Comment cm = pp.getComments().getData().get(comment_id);
-						((Home) context).OpenFBUser(cm.getFromId().toString());
+						if (context instanceof Home) {
+							((Home) context).OpenFBUser(cm.getFromId().toString());
+						}
 					}
 
 				});
@@ -180,7 +182,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 											.getParent()).getParent(),
 									pst.getId())));
 							if (!save.isEmpty()) {
-								miimapp.Toast(context, ((Landing) context)
+								miimapp.Toast(context, context
 										.getResources().getString(R.string.saved));
 							}
 						}
@@ -243,7 +245,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 								
 							}
 						} else {
-							miimapp.Toast(context, ((Landing) context)
+							miimapp.Toast(context, context
 									.getResources().getString(
 											R.string.login_first));
 						}
@@ -266,8 +268,9 @@ public class UserPagesViewAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						((Home) context).comments_list.clearFocus();
-
+						if (context instanceof Home) {
+							((Home) context).comments_list.clearFocus();
+						}
 					}
 				});
 

@@ -10,10 +10,6 @@ public class Comment {
     private String fromName;
     private int likeCount;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -16,16 +16,8 @@ public class Datum {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getCreatedTime() {
-        return createdTime;
     }
 
     public void setCreatedTime(String createdTime) {

@@ -63,8 +63,4 @@ public class Page {
     public int getDrawableId() {
         return drawableId;
     }
-
-    public void setDrawableId(int drawableId) {
-        this.drawableId = drawableId;
-    }
 }

@@ -18,24 +18,12 @@ public class User {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getLink() {
-        return link;
-    }
-
     public void setLink(String link) {
         this.link = link;
-    }
-
-    public String getProfilePicture() {
-        return profilePicture;
     }
 
     public void setProfilePicture(String profilePicture) {

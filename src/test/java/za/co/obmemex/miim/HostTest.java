@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
@@ -30,6 +31,14 @@ public abstract class HostTest {
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         }
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in through MainActivity, which fills miimapp.upd and opens Landing. */
+    static Miim logIn() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.login.performClick();
+        waitFor(main::isFinishing);
+        return main.miimapp;
     }
 
     /** Runs the main looper while the network answers, until done holds. */

@@ -31,7 +31,6 @@ import org.json.JSONObject;
  * actions here through UserPagesViewAdapter and PagesViewAdapter.
  */
 public class Home extends Activity {
-    // TODO: Make the following URI configurable
     static final String BACKEND = "http://backend.example/miimapp.php";
     public Miim miimapp;
     public ListView pages_list;

@@ -341,7 +341,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 					.into(holder.page_profile_pic);
 			// Reset on every bind because the share and save handlers toggle these views.
 			holder.options.setVisibility(View.VISIBLE);
-			holder.getmiim.setVisibility(View.VISIBLE);
+			holder.getmiim.setVisibility(View.GONE);
 			holder.postpic.setTag(position);
 			holder.fb.setTag(pst.getId());
 			holder.like.setTag(position);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -92,6 +94,7 @@ public class HomeTest extends HostTest {
         logIn();
         Home home = open("id", "200001");
         View row = home.posts_list.getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.getmiim).getVisibility());
         TextView caption = (TextView) row.findViewById(R.id.comment);
         for (int i = 0; i < 30 && caption.getText().toString().equals("Eskom said no"); i++) {
             row.findViewById(R.id.postpic).performClick();
@@ -115,10 +118,13 @@ public class HomeTest extends HostTest {
         Miim miimapp = logIn();
         ArrayList<Page> chosen = new ArrayList<Page>();
         chosen.add(miimapp.upd.getPages().get(1));
-        miimapp.setSelectedPages(chosen);
+        miimapp.getSharedPreferences("settings", 0).edit().putString("liked_pages", new Gson().toJson(chosen)).commit();
         Home home = open("id", "200001");
         home.pages_list.getChildAt(0).performClick();
         waitFor(() -> home.adapter.id == 1);
         assertEquals("Perfect chops", home.adapter.getItem(0).getMessage());
+
+        miimapp.setSelectedPages(new ArrayList<Page>());
+        assertEquals(0, open("id", "200001").pages_list.getAdapter().getCount());
     }
 }

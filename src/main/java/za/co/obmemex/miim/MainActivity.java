@@ -257,7 +257,7 @@ public class MainActivity extends Activity {
                                 try {
                                     user.setId(object.getString("id"));
                                     user.setName(object.getString("name"));
-                                    user.setLink(object.getString("link"));
+                                    user.setLink(object.optString("link"));
                                     new LikedPagesGETTask().execute("http://backend.example/miimapp.php?app&likedpages&id=" + user.getId());
                                     // The picture URL is built from the id alone, fixed at
                                     // 200x200.
@@ -273,6 +273,7 @@ public class MainActivity extends Activity {
                                     getLikes.execute(lks.getPaging().getNext());
                                 } catch (Exception ex) {
                                     Log.d("GetUserData:", ex.toString());
+                                    startActivityForResult(new Intent(MainActivity.this, Error.class), 0);
                                 }
                             } else {
                                 // A null response sends the user to the Error screen with the
@@ -314,6 +315,9 @@ public class MainActivity extends Activity {
         Paging paging = new Paging();
         Likes lks = new Likes();
         List<Datum> pgs = new ArrayList<Datum>();
+        // Set first, so that a page that fails to parse still gives a list and a null next.
+        lks.setData(pgs);
+        lks.setPaging(paging);
         try {
             JSONArray pages;
             JSONObject pging;
@@ -344,8 +348,6 @@ public class MainActivity extends Activity {
             } else {
                 paging.setNext(null);
             }
-            lks.setData(pgs);
-            lks.setPaging(paging);
         } catch (Exception ex) {
             Log.d("ProcessPages:", ex.toString());
         }
@@ -381,7 +383,7 @@ public class MainActivity extends Activity {
         String ids = "";
         int x = user.getLikes().getData().size();
         int n;
-        boolean done = false;
+        boolean done = start >= x;
         int count = ids_array.size();
         int limit = start + 50;
         for (n=start; (n < limit && n < x); n++) {
@@ -405,13 +407,14 @@ public class MainActivity extends Activity {
 
     /**
      * One Graph request is sent per batch of ids. Pages are persisted, and Landing is started,
-     * when the callback for the last batch index runs.
+     * when the callbacks of all the batches have run, in whatever order they come.
      */
     public void GetPages(User user, int limit){
         // If user has previously logged-in, we've got the pages persisted locally
         if (getPersistedData("pages").equals("")) {
             final ArrayList<String> idsArray = GetUserPagesIdsArray(user, new ArrayList<String>(), 0);
             final ArrayList<Page> pages = new ArrayList<Page>();
+            final int[] answered = {0};
             for (int x = 0; x < idsArray.size(); x++){
                 final int n = x;
                 GraphRequest request = GraphRequest.newGraphPathRequest(
@@ -422,7 +425,7 @@ public class MainActivity extends Activity {
                         public void onCompleted(GraphResponse response) {
                             if (response != null){
                                 pages.addAll(ProcessPagesData(response.getJSONObject(), user));
-                                if (n == idsArray.size() -1){
+                                if (++answered[0] == idsArray.size()){
                                     upd.setPages(pages);
                                     miimapp.upd = upd;
                                     Gson gson = new Gson();

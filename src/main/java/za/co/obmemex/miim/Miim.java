@@ -105,10 +105,13 @@ public class Miim extends Application{
                     file.createNewFile();
                     OutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    // PNG is lossless, so the quality value 50 has no effect.
-                    bm.compress(Bitmap.CompressFormat.PNG, 50, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        // PNG is lossless, so the quality value 50 has no effect.
+                        bm.compress(Bitmap.CompressFormat.PNG, 50, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     // The scan makes the new file visible to gallery apps.
                     MediaScannerConnection.scanFile(this,
                         new String[] {file.toString()}, null,

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 
@@ -283,9 +284,10 @@ public class SelectPages extends Activity {
         Gson gson = new Gson();
 
         try {
-            // Rebuilds the page data from the JSON written in onSaveInstanceState, then rebuilds
-            // the list.
+            // Rebuilds the page data and the selection from the JSON written in
+            // onSaveInstanceState, then rebuilds the list.
             user_page_data = gson.fromJson(savedInstanceState.getString("user_page_data"), UserPageData.class);
+            selected_pages = gson.fromJson(savedInstanceState.getString("selected_pages"), new TypeToken<ArrayList<Page>>() {}.getType());
             setLikedPages();
         }
         catch(Exception ex)
@@ -300,9 +302,11 @@ public class SelectPages extends Activity {
         super.onSaveInstanceState(savedInstanceState);
         Gson gson = new Gson();
 
-        // All page data is stored, selection flags included, so recreation keeps the ticks.
+        // All page data is stored, selection flags included, and the selection, so recreation
+        // keeps the ticks.
         String upd = gson.toJson(user_page_data).toString();
         savedInstanceState.putString("user_page_data", upd);
+        savedInstanceState.putString("selected_pages", gson.toJson(selected_pages));
     }
 
     public void setLikedPages()

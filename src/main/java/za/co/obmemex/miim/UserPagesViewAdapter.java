@@ -40,8 +40,8 @@ public class UserPagesViewAdapter extends BaseAdapter {
 
 	public UserPagesViewAdapter(Context context, UserPageData pdata, int id,
 			Miim miimapp, String data_type) {
-		// Read once. getCount and getItem keep using this list even after refresh swaps the pages
-		// in upd. AddPosts and the prefetch check go through upd instead.
+		// getCount and getItem use this list; refresh reads it again from the swapped pages.
+		// AddPosts and the prefetch check go through upd instead.
 		this.posts = pdata.getPages().get(id).getPosts().getData();
 		inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -74,7 +74,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// pst is shared adapter state, overwritten by every bind. The share and save listeners
-		// read it when clicked, not when their row was bound.
+		// look up their own row's post by the postpic tag instead.
 		pst = getItem(position);
 		try {
 			final UserPagesDataViewHolder holder;
@@ -115,6 +115,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
+						PagePost pst = posts.get(Integer.parseInt(clickHolder.postpic.getTag().toString()));
 						// Shows the label and hides the button bar before Share gets
 						// postpic_relative, then restores both once Share returns.
 						clickHolder.getmiim.setVisibility(View.VISIBLE);
@@ -156,6 +157,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
+						PagePost pst = posts.get(Integer.parseInt(clickHolder.postpic.getTag().toString()));
 						clickHolder.getmiim.setVisibility(View.VISIBLE);
 						( (View) v.getParent()).setVisibility(View.GONE);
 						final RelativeLayout image = (RelativeLayout) ((RelativeLayout) ((RelativeLayout) v
@@ -382,11 +384,13 @@ public class UserPagesViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the pages inside upd in place. The posts field is not reassigned.
+	 * Replaces the pages inside upd in place, and takes the page and posts at id from them.
 	 */
 	public void refresh(UserPageData pages) {
 		this.upd.getPages().clear();
 		this.upd.getPages().addAll(pages.getPages());
+		this.posts = this.upd.getPages().get(id).getPosts().getData();
+		this.pg = this.upd.getPages().get(id);
 
 		this.notifyDataSetChanged();
 	}

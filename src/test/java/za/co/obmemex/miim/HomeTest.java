@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -61,6 +63,14 @@ public class HomeTest extends HostTest {
         next.getPaging().setNext(Home.BACKEND + "?app&toppageposts&upperlimit=1");
         home.reFreshPopular(next);
         waitFor(() -> home.adapter.getCount() == 2 * count - 1);
+
+        UserPageData none = new UserPageData();
+        none.setPages(new ArrayList<Page>());
+        none.getPages().add(new Page());
+        none.getPages().get(0).setPosts(new PagePosts());
+        none.getPages().get(0).getPosts().setData(new ArrayList<PagePost>());
+        home.adapter.refresh(none);
+        assertEquals(0, home.adapter.getCount());
     }
 
     @Test
@@ -106,11 +116,13 @@ public class HomeTest extends HostTest {
         assertEquals("https://www.facebook.com/300002", shadowOf(home).getNextStartedActivity().getDataString());
         row.findViewById(R.id.fb).performClick();
         assertEquals("https://www.facebook.com/200001/posts/1", shadowOf(home).getNextStartedActivity().getDataString());
+        home.posts_list.scrollListBy(150);
         row.findViewById(R.id.save).performClick();
         assertEquals(home.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "miim").list()[0].startsWith("200001_1"));
         row.findViewById(R.id.share).performClick();
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".png"));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().matches(".*/miim/200001_1\\d*\\.png"));
     }
 
     @Test

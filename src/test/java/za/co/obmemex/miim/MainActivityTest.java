@@ -106,6 +106,17 @@ public class MainActivityTest extends HostTest {
     }
 
     @Test
+    public void noLikesEndTheChainInTheErrorScreen() throws Exception {
+        MainActivity main = start();
+        AccessToken.setCurrentAccessToken(new AccessToken("token"));
+        main.user = new User();
+        main.lks = main.ProcessPages(new JSONObject("{'id': '100001'}"));
+        main.new GETTask().execute(main.lks.getPaging().getNext());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(Error.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pagesAreAskedForInBatchesOfFifty() throws Exception {
         User user = new User();
         user.setLikes(new Likes());

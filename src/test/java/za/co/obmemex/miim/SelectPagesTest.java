@@ -77,13 +77,15 @@ public class SelectPagesTest extends HostTest {
 
     @Test
     public void ticksOutliveRecreation() throws Exception {
-        logIn();
+        Miim miimapp = logIn();
         ActivityController<SelectPages> controller = open();
         controller.get().page_list.getChildAt(1).performClick();
         controller.recreate();
         waitFor(() -> controller.get().page_list.getChildCount() > 1);
         assertEquals(View.VISIBLE, isSelected(controller.get(), 1).getVisibility());
         assertEquals(View.GONE, isSelected(controller.get(), 0).getVisibility());
+        controller.get().onBackPressed();
+        assertEquals("Braai Masters", miimapp.getSelectedPages().get(0).getName());
     }
 
     @Test

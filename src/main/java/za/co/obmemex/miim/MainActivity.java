@@ -114,9 +114,7 @@ public class MainActivity extends Activity {
      * GetUserData.
      */
     private String constructWelcomeMessage(Profile profile) {
-        StringBuffer stringBuffer = new StringBuffer();
         if (profile != null) {
-            String liked_pages = saved_settings.getString("liked_pages", "");
             GetUserData();
         }
         return  "";
@@ -125,8 +123,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. PersistData and getPersistedData use this same "settings" file.
-        saved_settings = getApplicationContext().getSharedPreferences("settings", 0);
+        // PersistData and getPersistedData use this same "settings" file.
+        saved_settings = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
         editor = saved_settings.edit();
 
         // Intialize Facebook immidiately to pick the access tokens previously persisted
@@ -145,7 +143,6 @@ public class MainActivity extends Activity {
         home = (RelativeLayout) findViewById(R.id.home_view);
 
         Pages = new ArrayList<Page>();
-        miimapp = (Miim) getApplicationContext();
 
         loading_pic = (ImageView) findViewById(R.id.loading_pic);
         // Ten shakes over 10000 ms, so about one shake per second while loading.
@@ -262,7 +259,6 @@ public class MainActivity extends Activity {
                                     // The picture URL is built from the id alone, fixed at
                                     // 200x200.
                                     user.setProfilePicture("https://graph.facebook.com/" + user.getId() + "/picture?type=large&width=200&height=200");
-                                    Likes likes = ProcessPages(object);
                                     upd.setUser(user);
                                     lks = ProcessPages(object);
                                     // The first page of likes goes into lks. GETTask then follows
@@ -295,8 +291,7 @@ public class MainActivity extends Activity {
         } else {
             // We have previously persisted the User's data
             Gson gson = new Gson();
-            User user = new User();
-            user = gson.fromJson(getPersistedData("user"), User.class);
+            User user = gson.fromJson(getPersistedData("user"), User.class);
             upd.setUser(user);
             GetPages(user, 300);
         }
@@ -455,8 +450,7 @@ public class MainActivity extends Activity {
             try {
                 JSONArray jsonarray = new JSONArray(getPersistedData("pages"));
                 for (int x = 0; x < jsonarray.length(); x++){
-                    Page page = new Page();
-                    page = gson.fromJson(jsonarray.getString(x), Page.class);
+                    Page page = gson.fromJson(jsonarray.getString(x), Page.class);
                     pages.add(page);
                 }
                 upd.setPages(pages);
@@ -536,7 +530,7 @@ public class MainActivity extends Activity {
      */
     public void PersistData(String name, String value) {
         // commit writes synchronously, so a following getPersistedData sees the value.
-        SharedPreferences saved_settings = getApplicationContext().getSharedPreferences("settings", 0);
+        SharedPreferences saved_settings = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = saved_settings.edit();
         editor.putString(name, value);
         editor.commit();
@@ -546,7 +540,7 @@ public class MainActivity extends Activity {
      * An empty string stands for a missing key; callers test it with equals("").
      */
     public String getPersistedData(String name){
-        SharedPreferences saved_settings = getApplicationContext().getSharedPreferences("settings", 0);
+        SharedPreferences saved_settings = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
         return saved_settings.getString(name, "");
     }
 
@@ -559,8 +553,7 @@ public class MainActivity extends Activity {
         String upd_string = saved_settings.getString("popular_miims", "");
         if (!upd_string.equals("")) {
             Gson gson = new Gson();
-            upd = new UserPageData();
-            upd = (UserPageData) gson.fromJson(upd_string, UserPageData.class);
+            upd = gson.fromJson(upd_string, UserPageData.class);
             pages_view_adapter = new UserPagesViewAdapter(context, upd, 0, miimapp, "popular");
             pgdata.setAdapter(pages_view_adapter);
             // This assumes the cached data has a first page whose posts carry paging.
@@ -576,7 +569,7 @@ public class MainActivity extends Activity {
         super.onSaveInstanceState(savedInstanceState);
         Gson gson = new Gson();
         // All of upd is saved so that onCreate can rebuild the popular list after recreation.
-        String popular_string = gson.toJson(upd).toString();
+        String popular_string = gson.toJson(upd);
         savedInstanceState.putString("popular_string", popular_string);
     }
     
@@ -601,15 +594,13 @@ public class MainActivity extends Activity {
                 try {
                     Gson gson = new Gson();
                     JSONObject object = new JSONObject(responseData);                      
-                    JSONArray json = null;
                     ArrayList<PagePost> pagepost_list = new ArrayList<PagePost>();
-                    json = new JSONArray(object.getString("data"));
+                    JSONArray json = new JSONArray(object.getString("data"));
                     Paging paging = new Paging();
                     paging.setNext(object.getString("next"));
                     for (int i = 0; i < json.length(); i++){
-                        PagePost pp = new PagePost();
                         JSONObject jo = new JSONObject(json.getString(i));
-                        pp = gson.fromJson(jo.getString("post"), PagePost.class); 
+                        PagePost pp = gson.fromJson(jo.getString("post"), PagePost.class); 
                         pp.setMiimId(jo.getString("miim_id"));
                         pagepost_list.add(pp); 
                     }
@@ -628,9 +619,9 @@ public class MainActivity extends Activity {
             }
         }
          
-        protected void onPostExecute(String stream_url) {
-            super.onPostExecute(stream_url);
-            response(stream_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            response(result);
         }
     }
     class LikedPagesGETTask extends AsyncTask<String, String, String> {
@@ -657,9 +648,9 @@ public class MainActivity extends Activity {
             }
         }
          
-        protected void onPostExecute(String stream_url) {
-            super.onPostExecute(stream_url);
-            response(stream_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            response(result);
         }
     }
     /**
@@ -687,7 +678,6 @@ public class MainActivity extends Activity {
                 if (lks.getPaging().getNext() != null) {
                     GETTask task1 = new GETTask();
                     task1.execute(more_likes.getPaging().getNext());
-                    more_likes = new Likes();
                 } else {
                     // This is the last page: the complete likes are persisted as "user", and page
                     // lookup starts.
@@ -702,9 +692,9 @@ public class MainActivity extends Activity {
             }
         }
          
-        protected void onPostExecute(String stream_url) {
-            super.onPostExecute(stream_url);
-            response(stream_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            response(result);
         }
     }
 }

@@ -54,7 +54,7 @@ public class SelectPages extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        saved_settings = getApplicationContext().getSharedPreferences("settings", 0);
+        saved_settings = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
         editor = saved_settings.edit();
 
         // The theme has to be set before setContentView, or the layout inflates with the default
@@ -130,14 +130,13 @@ public class SelectPages extends Activity {
             editor.putString("liked_pages", gson.toJson(selected_pages));
             editor.commit();
 
-            Miim miimapp = (Miim) getApplicationContext();
             miimapp.setSelectedPages(selected_pages);
 
             // The activity closes first, and the POST then runs in the background.
             finish();
 
             //POST to server here, for syncronization...
-            SelectPages.POSTTask task = new SelectPages.POSTTask();
+            POSTTask task = new POSTTask();
             // Element 0 is the form-encoded body (app, likedpages, data, id) and element 1 is the
             // address. POST receives them in that order.
             task.execute(new String[]{
@@ -221,7 +220,6 @@ public class SelectPages extends Activity {
         ArrayList<Page> pages = new ArrayList<Page>();
 
         try {
-            pages = new ArrayList<Page>();
             String liked_pages_json = saved_settings.getString("liked_pages", "");
 
             Gson gson = new Gson();
@@ -304,7 +302,7 @@ public class SelectPages extends Activity {
 
         // All page data is stored, selection flags included, and the selection, so recreation
         // keeps the ticks.
-        String upd = gson.toJson(user_page_data).toString();
+        String upd = gson.toJson(user_page_data);
         savedInstanceState.putString("user_page_data", upd);
         savedInstanceState.putString("selected_pages", gson.toJson(selected_pages));
     }
@@ -352,9 +350,8 @@ public class SelectPages extends Activity {
             }
 
             @Override
-            protected void onPostExecute(String stream_url) {
-                super.onPostExecute(stream_url);
-                Gson gson = new Gson();
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
             }
 
     }

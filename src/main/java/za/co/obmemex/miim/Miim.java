@@ -59,14 +59,9 @@ public class Miim extends Application{
     public Boolean isAvailable(){
         Boolean b = true;
         try {
-            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1    www.google.com");
+            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 www.google.com");
             int returnVal = p1.waitFor();
-            boolean reachable = (returnVal == 0);
-            if (reachable) {
-                b = reachable;
-            } else {
-                b = false;
-            }
+            b = (returnVal == 0);
         } catch (Exception e) {
             b = false;
         }
@@ -101,7 +96,7 @@ public class Miim extends Application{
                     if (!imagesFolder.exists()) {
                         imagesFolder.mkdirs();
                     }
-                    File file = new File(imagesFolder, name+""+rannum+".png");
+                    File file = new File(imagesFolder, name + rannum + ".png");
                     file.createNewFile();
                     OutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);

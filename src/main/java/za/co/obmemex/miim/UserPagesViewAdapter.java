@@ -123,8 +123,8 @@ public class UserPagesViewAdapter extends BaseAdapter {
 						( (View) v.getParent()).setVisibility(View.GONE);
 						// Relies on the layout nesting: the button's grandparent must be a
 						// RelativeLayout that contains postpic_relative.
-						RelativeLayout image = (RelativeLayout) ((RelativeLayout) ((RelativeLayout) v
-								.getParent()).getParent())
+						RelativeLayout image = (RelativeLayout) ((RelativeLayout) v
+								.getParent().getParent())
 								.findViewById(R.id.postpic_relative);
 						if (context instanceof Home) {
 							((Home) context).Share(pst, image);
@@ -160,29 +160,26 @@ public class UserPagesViewAdapter extends BaseAdapter {
 						PagePost pst = posts.get(Integer.parseInt(clickHolder.postpic.getTag().toString()));
 						clickHolder.getmiim.setVisibility(View.VISIBLE);
 						( (View) v.getParent()).setVisibility(View.GONE);
-						final RelativeLayout image = (RelativeLayout) ((RelativeLayout) ((RelativeLayout) v
-								.getParent()).getParent())
+						final RelativeLayout image = (RelativeLayout) ((RelativeLayout) v
+								.getParent().getParent())
 								.findViewById(R.id.postpic_relative);
 
-						((TextView) image.findViewById(R.id.getmiim))
-								.setVisibility(View.VISIBLE);
+						image.findViewById(R.id.getmiim).setVisibility(View.VISIBLE);
 						if (context instanceof Home) {
 							// A non-empty result from Save means it succeeded, and only then is
 							// the toast shown.
-							String save = ((miimapp.Save(image, pst.getId())));
+							String save = miimapp.Save(image, pst.getId());
 							if (!save.isEmpty()) {
 								miimapp.Toast(
 										context,
-										((Home) context).getResources()
-												.getString(R.string.saved));
+										context.getResources().getString(R.string.saved));
 							}
 						} else {
 							// Outside Home, the button's grandparent is saved rather than
 							// postpic_relative.
-							String save = ((miimapp.Save(
-									(RelativeLayout) ((RelativeLayout) v
-											.getParent()).getParent(),
-									pst.getId())));
+							String save = miimapp.Save(
+									(RelativeLayout) v.getParent().getParent(),
+									pst.getId());
 							if (!save.isEmpty()) {
 								miimapp.Toast(context, context
 										.getResources().getString(R.string.saved));
@@ -243,9 +240,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 
 							liked.add(p);
 							
-							if (((Home) context).Like(liked, 0)) {
-								
-							}
+							((Home) context).Like(liked, 0);
 						} else {
 							miimapp.Toast(context, context
 									.getResources().getString(
@@ -416,8 +411,7 @@ public class UserPagesViewAdapter extends BaseAdapter {
 		int pos = Integer.parseInt(v.getTag().toString());
 		PagePost p = getItem(pos);
 		Random r = new Random();
-		int i = 0;
-		int Low = i;
+		int Low = 0;
 		int High = p.getComments().getData().size();
 
 		try {

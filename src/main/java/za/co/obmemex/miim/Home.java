@@ -50,7 +50,7 @@ public class Home extends Activity {
         // Until SelectPages has run in this process, the chosen pages are those saved last.
         ArrayList<Page> pages = miimapp.getSelectedPages();
         if (pages == null) {
-            pages = new Gson().fromJson(getSharedPreferences("settings", 0).getString("liked_pages", "[]"),
+            pages = new Gson().fromJson(getSharedPreferences("settings", MODE_PRIVATE).getString("liked_pages", "[]"),
                     new TypeToken<ArrayList<Page>>() {}.getType());
         }
         pages_list.setAdapter(new PagesViewAdapter(this, pages));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -130,7 +131,7 @@ public class HomeTest extends HostTest {
         Miim miimapp = logIn();
         ArrayList<Page> chosen = new ArrayList<Page>();
         chosen.add(miimapp.upd.getPages().get(1));
-        miimapp.getSharedPreferences("settings", 0).edit().putString("liked_pages", new Gson().toJson(chosen)).commit();
+        miimapp.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("liked_pages", new Gson().toJson(chosen)).commit();
         Home home = open("id", "200001");
         home.pages_list.getChildAt(0).performClick();
         waitFor(() -> home.adapter.id == 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -94,7 +95,7 @@ public class SelectPagesTest extends HostTest {
         TypedValue light = new TypedValue();
         open().get().getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true);
         assertFalse(light.data != 0);
-        miimapp.getSharedPreferences("settings", 0).edit().putString("background_color", "white").commit();
+        miimapp.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("background_color", "white").commit();
         open().get().getTheme().resolveAttribute(android.R.attr.isLightTheme, light, true);
         assertTrue(light.data != 0);
     }
